@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class JsJavaBridge {
     private static String TAG = "JsJavaBridge";
-    static String hostIPAdress = "0.0.0.0";
+    static String hostIPAdress = "";
     static boolean isLogoutCB = true;
     public static void init(){
         // Keeps the screen on for as long as this activity's window is shown.

@@ -1,0 +1,97 @@
+package com.cocos.game;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.cocos.lib.CocosActivity;
+
+/**
+ * The launcher activity. Each lifecycle call is handed to PlatformSDK beside super.
+ */
+public class AppActivity extends CocosActivity {
+    public static AppActivity instance;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        PlatformSDK.onCreate(this);
+        JsJavaBridge.init();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        PlatformSDK.onStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        PlatformSDK.onStop(this);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        PlatformSDK.onRestart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PlatformSDK.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PlatformSDK.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PlatformSDK.onDestroy(this);
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PlatformSDK.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        PlatformSDK.onNewIntent(this, intent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PlatformSDK.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        PlatformSDK.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        PlatformSDK.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        PlatformSDK.onBackPressed();
+    }
+}
