@@ -40,7 +40,6 @@ public abstract class AppTestBase {
         setStatic(PlatformSDK.class, "userToken", "");
         setStatic(PlatformSDK.class, "_orientation", 0);
         setStatic(TTAdSdk.class, "config", null);
-        JsJavaBridge.hostIPAdress = "";
         JsJavaBridge.isLogoutCB = true;
         JsbBridge.sentToScript().clear();
         controller = Robolectric.buildActivity(activityClass()).setup();

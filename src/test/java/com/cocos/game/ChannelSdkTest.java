@@ -117,7 +117,8 @@ public class ChannelSdkTest extends AppTestBase {
         send("logout", "{\"isCB\":0}");
         assertFalse(keys().contains("sdk_logout"));
         send("login", "");
-        send("logout", "{\"isCB\":1}");
+        HDSDK.getInstance().sendAnswer("{\"callback_code\":102,\"state_code\":1}"); // the SDK's own logout
+        idle();
         assertTrue(keys().contains("sdk_logout"));
     }
 
