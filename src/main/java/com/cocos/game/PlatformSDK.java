@@ -518,6 +518,7 @@ public class PlatformSDK {
             payMap.put("PushInfo", params.getString("extra"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         HDSDK.getInstance().pay(AppActivity.instance, payMap);
     }
@@ -528,7 +529,7 @@ public class PlatformSDK {
         }
         HashMap<String, Object> roleInfo = new HashMap<>();
         try {
-            roleInfo.put("Role_ID", "HardTime_12345678912345678912345678912345");
+            roleInfo.put("Role_ID", params.optString("roleId", "HardTime_12345678912345678912345678912345"));
             roleInfo.put("RoleName", params.getString("roleName"));
             roleInfo.put("RoleLevel", params.getString("roleLevel"));
             roleInfo.put("ServerID", params.getString("zoneId"));
@@ -541,6 +542,7 @@ public class PlatformSDK {
         } catch (JSONException e) {
             Log.e(TAG, "【-----上报错误-----】");
             e.printStackTrace();
+            return;
         }
         HDSDK.getInstance().submitRoleInfo(AppActivity.instance, roleInfo);
     }

@@ -19,8 +19,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ChannelSdkTest extends AppTestBase {
-    private static final String ROLE = "{\"roleName\":\"hero\",\"roleLevel\":\"3\",\"zoneId\":\"1\","
-            + "\"zoneName\":\"S1\",\"roleCreateTime\":\"1700000000\",\"zhanli\":\"900\",\"actionType\":";
+    private static final String ROLE = "{\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"3\","
+            + "\"zoneId\":\"1\",\"zoneName\":\"S1\",\"roleCreateTime\":\"1700000000\",\"zhanli\":\"900\","
+            + "\"actionType\":";
     private static final String ORDER = "{\"productId\":\"p1\",\"desc\":\"60 gems\",\"productName\":\"gems\","
             + "\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"3\",\"zoneId\":\"1\",\"zoneName\":\"S1\","
             + "\"price\":\"6\",\"callbackUrl\":\"http://localhost/pay\",\"orderId\":\"o1\",\"extra\":\"x\"}";
@@ -150,6 +151,13 @@ public class ChannelSdkTest extends AppTestBase {
     }
 
     @Test
+    public void payLackingAFieldIsNotStarted() {
+        loggedIn();
+        send("pay", ORDER.replace(",\"extra\":\"x\"", ""));
+        assertTrue(logs("HDSDK", "pay").isEmpty());
+    }
+
+    @Test
     public void payAndRoleReportDoNothingBeforeLogin() {
         send("pay", ORDER);
         send("commitUserInfo", ROLE + "\"EnterGameSuc\"}");
@@ -166,6 +174,7 @@ public class ChannelSdkTest extends AppTestBase {
             String role = logs("HDSDK", "submitRoleInfo").get(i / 2);
             assertTrue(role, role.contains("CurrentFlag=" + flags[i + 1] + ","));
             assertTrue(role, role.contains("RoleName=hero") && role.contains("GameRolePower=900"));
+            assertTrue(role, role.contains("Role_ID=r1"));
         }
     }
 
