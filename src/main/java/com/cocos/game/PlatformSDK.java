@@ -171,7 +171,7 @@ public class PlatformSDK {
             timer1 = new Timer();
         }else{
             timer1.cancel();
-            timer1 = null;
+            timer1 = new Timer();
         }
         // Fallback if the SDK never answers: after 5000 ms isSdkIniting is cleared so initSDK can
         // be tried again. A case 100 callback cancels this first.
@@ -342,7 +342,7 @@ public class PlatformSDK {
             timer2 = new Timer();
         }else{
             timer2.cancel();
-            timer2 = null;
+            timer2 = new Timer();
         }
         // After 8000 ms with no login callback, isLogging is cleared so loginSDK can start a new
         // attempt.
