@@ -48,8 +48,8 @@ public class PlatformSDK {
 
     public static String channel = "0";
     private static String mDeviceId;
-    private static Timer timer1;
-    private static Timer timer2;
+    private static Timer initTimer;
+    private static Timer loginTimer;
 
     private static String[] PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE,
@@ -86,13 +86,13 @@ public class PlatformSDK {
      */
     public static void onDestroy(final Activity activity) {
         HDSDK.getInstance().onDestroy(activity);
-        if (timer1 != null){
-            timer1.cancel();
-            timer1 = null;
+        if (initTimer != null){
+            initTimer.cancel();
+            initTimer = null;
         }
-        if (timer2 != null){
-            timer2.cancel();
-            timer2 = null;
+        if (loginTimer != null){
+            loginTimer.cancel();
+            loginTimer = null;
         }
     }
 
@@ -167,20 +167,20 @@ public class PlatformSDK {
         // pending, and isSdkInited is never reset, so a later call after success does nothing.
         if (isSdkInited || isSdkIniting) return;
         isSdkIniting = true;
-        if (timer1 == null){
-            timer1 = new Timer();
+        if (initTimer == null){
+            initTimer = new Timer();
         }else{
-            timer1.cancel();
-            timer1 = new Timer();
+            initTimer.cancel();
+            initTimer = new Timer();
         }
         // Fallback if the SDK never answers: after 5000 ms isSdkIniting is cleared so initSDK can
         // be tried again. A case 100 callback cancels this first.
-        timer1.schedule(new TimerTask() {
+        initTimer.schedule(new TimerTask() {
             public void run() {
                 Log.i(TAG, "计时器11已执行");
                 isSdkIniting = false;
-                timer1.cancel();
-                timer1 = null;
+                initTimer.cancel();
+                initTimer = null;
             }
         }, 5000);
         // One listener handles every account event by callback_code: 100 init, 101 login, 102
@@ -189,19 +189,19 @@ public class PlatformSDK {
         // event.
         HDSDK.getInstance().init(AppActivity.instance, new AccountCallBackLister() {
             @Override
-            public void onAccountEventCallBack(String result12) {
+            public void onAccountEventCallBack(String result) {
                 Log.i(TAG, "sdk 初始化");
-                Log.i(TAG, result12);
+                Log.i(TAG, result);
                 try {
-                    JSONObject res = new JSONObject(result12);
+                    JSONObject res = new JSONObject(result);
                     int callback_code = res.getInt("callback_code");
                     int state_code = res.getInt("state_code");
 
                     switch (callback_code) {
                         case 100:{ //初始化SDK
-                            if (null != timer1){
-                                timer1.cancel();
-                                timer1 = null;
+                            if (null != initTimer){
+                                initTimer.cancel();
+                                initTimer = null;
                             }
                             isSdkIniting = false;
                             // On success the flow goes straight into login. On failure JS gets
@@ -236,9 +236,9 @@ public class PlatformSDK {
                             // The pending state and its timeout are cleared before state_code is
                             // checked, so a failed login also allows a new attempt.
                             isLogging = false;
-                            if (null != timer2){
-                              timer2.cancel();
-                              timer2 = null;
+                            if (null != loginTimer){
+                              loginTimer.cancel();
+                              loginTimer = null;
                             }
                             if (state_code == 1) {
                                 LogUtils.d("登录成功: " + res.toString());
@@ -296,7 +296,6 @@ public class PlatformSDK {
 
                         // Payment results are only logged. No event reaches JS from here.
                         case 103: {
-                            JSONObject param = new JSONObject();
                             if (state_code == 1) {
                                 LogUtils.d("支付成功: " + res.getJSONObject("data"));
                                 Log.i(TAG, "SDK 支付成功");
@@ -338,20 +337,20 @@ public class PlatformSDK {
             return;
         }
         isLogging = true;
-        if (timer2 == null){
-            timer2 = new Timer();
+        if (loginTimer == null){
+            loginTimer = new Timer();
         }else{
-            timer2.cancel();
-            timer2 = new Timer();
+            loginTimer.cancel();
+            loginTimer = new Timer();
         }
         // After 8000 ms with no login callback, isLogging is cleared so loginSDK can start a new
         // attempt.
-        timer2.schedule(new TimerTask() {
+        loginTimer.schedule(new TimerTask() {
           public void run() {
               Log.i(TAG, "计时器222已执行");
               isLogging = false;
-              timer2.cancel();
-              timer2 = null;
+              loginTimer.cancel();
+              loginTimer = null;
           }
       }, 8000);
         HDSDK.getInstance().login(AppActivity.instance);
@@ -568,9 +567,9 @@ public class PlatformSDK {
      */
     public static void onBackPressed() {
         if(isLogging){
-            if(timer2 != null){
-                timer2.cancel();
-                timer2 = null;
+            if(loginTimer != null){
+                loginTimer.cancel();
+                loginTimer = null;
             }
             isLogging = false;
         }

@@ -41,16 +41,16 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void destroyCancelsTheInitAndLoginTimeouts() throws Exception {
         JsbBridge.sendToNative("init", "");
-        assertNotNull(getStatic(PlatformSDK.class, "timer1"));
+        assertNotNull(getStatic(PlatformSDK.class, "initTimer"));
         controller.pause().stop().destroy();
-        assertNull(getStatic(PlatformSDK.class, "timer1"));
+        assertNull(getStatic(PlatformSDK.class, "initTimer"));
         idle(); // the init answer: with no activity, no login starts
 
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         JsbBridge.sendToNative("login", "");
-        assertNotNull(getStatic(PlatformSDK.class, "timer2"));
+        assertNotNull(getStatic(PlatformSDK.class, "loginTimer"));
         controller.pause().stop().destroy();
-        assertNull(getStatic(PlatformSDK.class, "timer2"));
+        assertNull(getStatic(PlatformSDK.class, "loginTimer"));
     }
 }
