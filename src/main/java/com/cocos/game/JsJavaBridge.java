@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class JsJavaBridge {
     private static String TAG = "JsJavaBridge";
-    static String hostIPAdress = "";
+    static String hostIPAddress = "";
     static boolean isLogoutCB = true;
     public static void init(){
         // Keeps the screen on for as long as this activity's window is shown.
@@ -127,10 +127,10 @@ public class JsJavaBridge {
     public static String getLocalIpAddress(){
         // Looks up the address only while the cached value is empty, then keeps the result for
         // later calls.
-        if(hostIPAdress.isEmpty()){
-            hostIPAdress = MyUtil.getIPAddress(AppActivity.instance);
+        if(hostIPAddress.isEmpty()){
+            hostIPAddress = MyUtil.getIPAddress(AppActivity.instance);
         }
-        return hostIPAdress;
+        return hostIPAddress;
     }
 
     /***
@@ -176,7 +176,7 @@ public class JsJavaBridge {
      */
     public static int getNetState() {
         //0 无网络 1流量 2wifi
-        ConnectivityManager connManager = (ConnectivityManager) AppActivity.instance.getSystemService(AppActivity.instance.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) AppActivity.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager != null) {
             boolean available;
             try {
@@ -189,9 +189,9 @@ public class JsJavaBridge {
             if (!available) {
                 return 0;
             }
-            WifiManager mWm = (WifiManager) AppActivity.instance.getApplicationContext().getSystemService(AppActivity.instance.WIFI_SERVICE);
+            WifiManager wifiManager = (WifiManager) AppActivity.instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             //wifi打开
-            if (mWm != null && WifiManager.WIFI_STATE_ENABLED == mWm.getWifiState()) {
+            if (wifiManager != null && WifiManager.WIFI_STATE_ENABLED == wifiManager.getWifiState()) {
                 return 2;
             } else {
                 return 1;

@@ -34,9 +34,9 @@ public class DeviceFactsTest extends AppTestBase {
         assertEquals(MyUtil.getIPAddress(activity), ip);
         assertNotEquals("0.0.0.0", ip);
         assertTrue(ip.matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
-        JsJavaBridge.hostIPAdress = "192.0.2.99";
+        JsJavaBridge.hostIPAddress = "192.0.2.99";
         assertEquals("192.0.2.99", JsJavaBridge.getLocalIpAddress());
-        JsJavaBridge.hostIPAdress = ip;
+        JsJavaBridge.hostIPAddress = ip;
     }
 
     @Test
