@@ -10,7 +10,7 @@ import java.util.List;
 
 public class JsbBridge {
     public interface ICallback {
-        void onScript(String arg0, String arg1);
+        void onScript(String key, String json);
     }
 
     private static ICallback callback;
